@@ -1,0 +1,11 @@
+// Stand-in (stubs/) for Google Maps' com.google.android.gms.maps.CameraUpdateFactory.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** Stand-in for Google Maps' CameraUpdateFactory. */
+public class CameraUpdateFactory {
+    public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
+        return new CameraUpdate(cameraPosition);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in (stubs/) for Google Maps' com.google.android.gms.maps.model.CameraPosition.
+package com.google.android.gms.maps.model;
+
+/** Stand-in for Google Maps' CameraPosition: the camera's target and zoom. */
+public class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    /** Builds a CameraPosition. */
+    public static final class Builder {
+        private LatLng target;
+        private float zoom;
+
+        public Builder target(LatLng target) {
+            this.target = target;
+            return this;
+        }
+
+        public Builder zoom(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom);
+        }
+    }
+}
