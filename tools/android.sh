@@ -7,6 +7,9 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 fw=/usr/share/android-framework-res/framework-res.apk
+stamp=$t/android.stamp
+# Up to date while nothing that it reads has changed since its last run.
+if [ -f "$stamp" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml tools/android.sh pom.xml -newer "$stamp" | head -n 1)" ]; then exit 0; fi
 rm -rf "$t/libres" "$t/generated-sources/r" "$t/generated-sources/apklib"
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/libres" "$t/generated-sources/r" "$t/generated-sources/apklib" "$t/assets"
 res=(-S src/main/res)
@@ -46,3 +49,4 @@ android_merged_assets=$PWD/$t/assets
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=pt.taltero.vivagas
 PROPS
+touch "$stamp"
