@@ -135,6 +135,7 @@ public class FuelService {
             int regId = Integer.parseInt(p.get("reg_id"));
             if (regId > 0 && regId <= devices.size()) {
                 devices.get(regId - 1).put("app_version", p.get("app_version"));
+                data.put("reg_id", regId);
             }
         }
         return data;

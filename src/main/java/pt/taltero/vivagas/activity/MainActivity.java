@@ -152,6 +152,7 @@ public class MainActivity extends BaseActivity implements
                 if (data != null) {
                     // parse existing data
                     VivagasJSONParser.parseInitData(data);
+                    app.initDataDownloaded = true;
 
                     // downloading brand logo and brand mapmarker to cache
                     Iterator<Brand> brands = app.getDbBrands().values().iterator();

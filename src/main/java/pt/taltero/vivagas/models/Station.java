@@ -91,11 +91,18 @@ public class Station implements Parcelable {
         this.longitude = longitude;
     }
 
+    /**
+     * The station's position, or null when it has no coordinates.
+     */
     public Location getLocation() {
-        Location location = new Location("");
-        location.setLatitude(Double.parseDouble(latitude));
-        location.setLongitude(Double.parseDouble(longitude));
-        return location;
+        try {
+            Location location = new Location("");
+            location.setLatitude(Double.parseDouble(latitude));
+            location.setLongitude(Double.parseDouble(longitude));
+            return location;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     public void setOpenBusinessDays24(boolean openBusinessDays24) {
