@@ -2,9 +2,11 @@ package pt.taltero.vivagas;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +53,11 @@ public abstract class AppTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         app = VivagasApplication.instance();
+    }
+
+    /** The app's default shared preferences, where it saves its settings. */
+    protected static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     /** Sets the device's last known GPS fix (Lisbon unless told otherwise). */

@@ -3,7 +3,6 @@ package pt.taltero.vivagas.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
@@ -30,10 +29,6 @@ public class MainActivityTest extends AppTestBase {
     @After
     public void quiet() {
         Log.LOG = false;
-    }
-
-    private static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     private static Activity startMain() throws Exception {

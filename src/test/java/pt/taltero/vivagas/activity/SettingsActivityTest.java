@@ -9,7 +9,6 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import pt.taltero.vivagas.AppTestBase;
 import pt.taltero.vivagas.R;
@@ -19,10 +18,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsActivityTest extends AppTestBase {
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     private SettingsActivity openSettings() throws Exception {
         MenuActivity menu = startApp();

@@ -2,7 +2,6 @@ package pt.taltero.vivagas.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -23,10 +22,6 @@ import static org.junit.Assert.assertTrue;
 public class SettingsDiscountsActivityTest extends AppTestBase {
 
     private MenuActivity menu;
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     private SettingsDiscountsActivity openDiscounts() throws Exception {
         menu = startApp();

@@ -1,12 +1,10 @@
 package pt.taltero.vivagas.activity;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.NumberPicker;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import pt.taltero.vivagas.AppTestBase;
@@ -18,10 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsSmartActivityTest extends AppTestBase {
-
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
 
     private SettingsSmartActivity openSmart() throws Exception {
         MenuActivity menu = startApp();
