@@ -196,9 +196,11 @@ public class StatsActivity extends BaseActivity implements IDownloadJSONActivity
 
   private void loadStats(FuelType newFuelType) {
 
-    // A reload happens only when the chosen id differs from the app's current fuel type id.
-    // Choosing the same type does nothing.
+    // A reload happens only when the chosen id differs from the app's current fuel type id, and
+    // the chosen type then becomes the current one. Choosing the same type does nothing.
     if (newFuelType != null && !newFuelType.getId().equals(app.getCurrentFuelType().getId())) {
+      app.setCurrentFuelType(newFuelType);
+      app.savePreferences(this);
       actionBar.setTitle(newFuelType.getName());
       setTitle(newFuelType.getName());
 

@@ -13,7 +13,7 @@ import java.net.ServerSocket;
 
 import pt.taltero.vivagas.AppTestBase;
 import pt.taltero.vivagas.R;
-import pt.taltero.vivagas.models.Top;
+import pt.taltero.vivagas.ui.views.StatRowView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,20 +51,30 @@ public class StatsActivityTest extends AppTestBase {
         assertTrue(favorites, favorites.contains("Favoritos\n2 postos\n"));
         assertFalse(favorites.contains("Cidades"));
 
+        pickFuelType(stats, "Gasóleo");
+        assertEquals("Gasóleo", stats.getTitle().toString());
+        String diesel = texts(stats.fragNational.getView());
+        assertTrue(diesel, diesel.contains("Petrolis Cedofeita\nPostos mais baratos\n1.549 €\nVia Norte Foz\nPostos mais caros\n1.639 €\n"));
+        StatRowView dearest = (StatRowView) stats.fragNational.llContainer.getChildAt(2);
+        assertEquals(stats.getColor(R.color.price_avg), dearest.tvCost.getCurrentTextColor());
+
+        dearest.performClick();
+        TopActivity top = follow(stats);
+        assertEquals("Postos mais caros", top.getSupportActionBar().getSubtitle());
+        assertTrue(top.getSupportActionBar().getTitle().toString().endsWith(" Gasóleo"));
+
+        pickFuelType(stats, "Gasolina 95");
+        assertEquals("Gasolina 95", stats.getTitle().toString());
+        assertTrue(texts(stats.fragNational.getView()).contains("Postos mais baratos\n1.739 €\n"));
+    }
+
+    private static void pickFuelType(StatsActivity stats, String name) throws Exception {
         shadowOf(stats).clickMenuItem(R.id.menu_fuel_type);
         Intent pick = shadowOf(stats).getNextStartedActivity();
         Activity types = open(pick);
-        FuelTypeActivityTest.withText(types.getWindow().getDecorView(), "Gasóleo").performClick();
+        FuelTypeActivityTest.withText(types.getWindow().getDecorView(), name).performClick();
         shadowOf(stats).receiveResult(pick, Activity.RESULT_OK, shadowOf(types).getResultIntent());
         settle();
-        assertEquals("Gasóleo", stats.getTitle().toString());
-        assertTrue(texts(stats.fragNational.getView()).contains("Petrolis Cedofeita\nPostos mais baratos\n1.549 €\n"));
-
-        stats.fragNational.llContainer.getChildAt(1).performClick();
-        Intent top = shadowOf(stats).getNextStartedActivity();
-        assertEquals(TopActivity.class.getName(), top.getComponent().getClassName());
-        assertEquals("Postos mais baratos", ((Top) top.getParcelableExtra("top")).getName());
-        assertTrue(top.getBooleanExtra("WITH_COLORS", false));
     }
 
     @Test
