@@ -127,6 +127,7 @@ public class VivagasApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 	}
 
 	/**

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import pt.taltero.vivagas.activity.MainActivity;
 import pt.taltero.vivagas.activity.MenuActivity;
 import pt.taltero.vivagas.stubs.FuelService;
@@ -49,9 +47,6 @@ public abstract class AppTestBase {
 
     @Before
     public void freshApp() throws Exception {
-        Field instance = VivagasApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         app = VivagasApplication.instance();
     }
 

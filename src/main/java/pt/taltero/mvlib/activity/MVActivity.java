@@ -28,8 +28,9 @@ public class MVActivity extends AppCompatActivity {
 
 	public void showSoftKeyboard() {
 		InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		// This toggles, so it hides the keyboard again if it is already showing.
-		inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+		// Like hiding, showing is for the focused view, and a keyboard already showing stays.
+		View view = getCurrentFocus();
+		if(view!=null) inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 	}
 
 

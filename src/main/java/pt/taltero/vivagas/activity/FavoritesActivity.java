@@ -40,6 +40,7 @@ public class FavoritesActivity extends BaseActivity implements
 		if (!UtilNetwork.isConnected(this)){
 			Toast.makeText(this, getResources().getString(R.string.error_network), Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		
 		listFavorites = (ListView) findViewById(R.id.list_favorites);
@@ -57,6 +58,13 @@ public class FavoritesActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A download still running is cancelled, so its result never reaches a destroyed screen.
+		if(task != null) task.cancel(true);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onDownloadedData(JSONObject result) {
 		
 		try {
@@ -69,6 +77,8 @@ public class FavoritesActivity extends BaseActivity implements
 			
 		} catch (JSONException e) {
 			Log.e("[DonwloadStationTask/onPostExecute] JSONException: "+ e.getMessage());
+			Toast.makeText(this, getResources().getString(R.string.error_download), Toast.LENGTH_SHORT).show();
+			finish();
 		} catch (Exception e) {
 			Log.e("[DonwloadStationTask/onPostExecute] Exception: "+ e.getMessage());
 			Toast.makeText(this, getResources().getString(R.string.error_download), Toast.LENGTH_SHORT).show();

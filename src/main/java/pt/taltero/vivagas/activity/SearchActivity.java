@@ -311,6 +311,8 @@ public class SearchActivity extends BaseActivity {
 
                     // save current options to app singleton and save to shared prefs
                     app.setCurrentFuelType(fuelType);
+                    app.currentRadius = sbRadius.getProgress() + 5;
+                    app.currentOnlyOpened = chkOpenNow.isChecked();
                     app.savePreferences(SearchActivity.this);
 
                     startActivity(intent);

@@ -79,14 +79,14 @@ public class StationDetailActivity extends StationActivity {
 		
 		DecimalFormat distanceFormat = new DecimalFormat("0.0");
 		Location currentLocation = app.getCurrentLocation();
-		// Metres become kilometres and are rounded to a whole number before formatting. For
-		// example, 3456 m gives 3.456, rounds to 3 and shows as "3.0 km".
-		float distance = Math.round((currentLocation.distanceTo(station
-				.getLocation()) / 1000));
+		// Metres become kilometres, formatted to one decimal. For example, 3456 m gives 3.456 and
+		// shows as "3.5 km".
+		float distance = station.getLocation() == null ? 0 : (currentLocation.distanceTo(station
+				.getLocation()) / 1000);
 		
-		// A latitude of exactly 0 is taken as no known position. Only the open or closed text is
-		// shown then.
-		tvDistanceOpen.setText((currentLocation.getLatitude() == 0 ? "" : ((distanceFormat
+		// A latitude of exactly 0 is taken as no known position, and a station may have none. Only
+		// the open or closed text is shown then.
+		tvDistanceOpen.setText((currentLocation.getLatitude() == 0 || station.getLocation() == null ? "" : ((distanceFormat
 				.format(distance)) + " km - "))
 				+ (station.isOpen() ? getResources().getString(R.string.open)
 						: getResources().getString(R.string.closed)));
@@ -111,7 +111,7 @@ public class StationDetailActivity extends StationActivity {
 		if (servicesArray.size() > 0) {
 			for (int i = 0; i < servicesArray.size(); i++) {
 				if (servicesArray.get(i) != null) {
-					if (i != 0) {
+					if (services.length() > 0) {
 						services += ", ";
 					}
 					services += servicesArray.get(i).getName();

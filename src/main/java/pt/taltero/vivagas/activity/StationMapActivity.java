@@ -57,6 +57,8 @@ public class StationMapActivity extends StationActivity {
 					station.getName());
 			map.animateCamera(CameraUpdateFactory
 					.newCameraPosition(cameraPosition));
+			// The marker of an earlier resume is cleared first, so one marker stays.
+			map.clear();
 			map.addMarker(mopt);
 		}
 		}

@@ -235,7 +235,8 @@ public abstract class StationsActivity extends BaseActivity implements IDownload
     		// from memory and skips the network.
     		bindEvents();
             Log.i("Already have content");
-    	} else {
+    	} else if(task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
+    		// A download still on its way is left to finish rather than started twice.
     		//Invokes Async download
             Log.i("Need to download");
     		// Connectivity is checked again here, since onCreate's check does not stop the

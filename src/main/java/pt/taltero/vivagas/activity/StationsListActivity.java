@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.viewpagerindicator.PageIndicator;
@@ -39,8 +40,8 @@ public class StationsListActivity extends StationsActivity {
 	LinearLayout llContainer;
 	
 	/**
-	 * Each field is set only when getItem creates that page. Pages the pager has not built yet
-	 * stay null, and they get the station list through newInstance when they are built.
+	 * Each field is set when the pager creates or restores that page. Pages the pager has not built
+	 * yet stay null, and they get the station list through newInstance when they are built.
 	 */
 	StationListFragment fragCloser;
 	StationListFragment fragCheaper;
@@ -147,6 +148,16 @@ public class StationsListActivity extends StationsActivity {
 				fragSmart = fragment;
 				break;
 			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// A page that the fragment manager restores skips getItem, so it is recorded here too.
+			Object fragment = super.instantiateItem(container, position);
+			if(position == 0) fragCheaper = (StationListFragment) fragment;
+			else if(position == 1) fragCloser = (StationListFragment) fragment;
+			else fragSmart = (StationListFragment) fragment;
 			return fragment;
 		}
 

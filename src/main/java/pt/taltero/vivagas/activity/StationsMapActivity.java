@@ -89,12 +89,16 @@ public class StationsMapActivity extends StationsActivity {
 		map.setMyLocationEnabled(true);
 		
 		// Clearing removes markers left from an earlier call before the current stations are added
-		// again.
+		// again, and logo loads still pending from that call are cancelled so they add none.
 		map.clear();
+		markerStations.clear();
+		Picasso.with(this).cancelTag(this);
 		
 		for(int i=0;i<stations.size(); i++) {
 			final Station station = stations.get(i);
 			Location location = station.getLocation();
+			// A station without a location has no place for a marker.
+			if(location == null) continue;
 			
 			final Brand brand = station.getBrand();
     		// The price is for the application's current fuel type. A station without that fuel
@@ -139,7 +143,7 @@ public class StationsMapActivity extends StationsActivity {
 			};
 			// The brand is assumed non-null here. Picasso loads the logo asynchronously and
 			// reports to the target.
-			Picasso.with(this).load(brand.getFullLogoPath()).into(target);
+			Picasso.with(this).load(brand.getFullLogoPath()).tag(this).into(target);
     		
     		
 		}

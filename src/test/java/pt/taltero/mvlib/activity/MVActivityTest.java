@@ -38,13 +38,12 @@ public class MVActivityTest extends AppTestBase {
                 & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
         ShadowInputMethodManager keyboard = shadowOf((InputMethodManager) screen.getSystemService(android.content.Context.INPUT_METHOD_SERVICE));
-        screen.showSoftKeyboard();
-        assertTrue(keyboard.isSoftInputVisible());
-        screen.hideSoftKeyboard();
-        assertTrue(keyboard.isSoftInputVisible());
         EditText field = new EditText(screen);
         screen.setContentView(field);
         shadowOf(screen).setCurrentFocus(field);
+        screen.showSoftKeyboard();
+        screen.showSoftKeyboard();
+        assertTrue(keyboard.isSoftInputVisible());
         screen.hideSoftKeyboard();
         assertFalse(keyboard.isSoftInputVisible());
     }

@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 
 import pt.taltero.vivagas.AppTestBase;
 import pt.taltero.vivagas.R;
+import pt.taltero.vivagas.VivagasApplication;
 import pt.taltero.vivagas.utils.Log;
 
 import static org.junit.Assert.assertEquals;
@@ -46,6 +47,7 @@ public class MainActivityTest extends AppTestBase {
 
     /** A new process: a new application object, which turns the log off again. */
     private void restart() throws Exception {
+        new VivagasApplication().onCreate();
         freshApp();
         Log.LOG = true;
         startMain();

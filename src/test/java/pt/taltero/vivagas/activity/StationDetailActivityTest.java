@@ -38,7 +38,7 @@ public class StationDetailActivityTest extends AppTestBase {
     public void detailShowsTheStation() throws Exception {
         StationDetailActivity detail = detail();
         String shown = texts(detail);
-        assertTrue(shown, shown.contains("Petrolis Benfica\nEstrada de Benfica, 512\n1500-101 Benfica\n6.0 km - Aberto\n"
+        assertTrue(shown, shown.contains("Petrolis Benfica\nEstrada de Benfica, 512\n1500-101 Benfica\n6.3 km - Aberto\n"
                 + "Desconto de 0.05 € por litro\n"));
         assertTrue(shown.contains("Dias úteis\n00:00 - 24:00\nSábado\n00:00 - 24:00\nDomingo\n00:00 - 24:00\n"));
         assertTrue(shown.contains("Serviços\nLoja, Lavagem automática, Multibanco\n"));

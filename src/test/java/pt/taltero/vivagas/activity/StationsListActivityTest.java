@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.TabHost;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -17,6 +22,7 @@ import java.util.Map;
 import pt.taltero.vivagas.AppTestBase;
 import pt.taltero.vivagas.R;
 import pt.taltero.vivagas.models.Station;
+import pt.taltero.vivagas.ui.fragments.StationListFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +66,36 @@ public class StationsListActivityTest extends AppTestBase {
 
         menu.findViewById(R.id.slide_tv_closer).performClick();
         assertEquals(1, ((StationsListActivity) follow(menu)).listPager.getCurrentItem());
+    }
+
+    /** The list that the page sorted by the option shows, found as the fragment manager holds it. */
+    private static ListAdapter page(StationsListActivity list, int option) {
+        for (Fragment fragment : list.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof StationListFragment && ((StationListFragment) fragment).option == option) {
+                return ((StationListFragment) fragment).stationsList.getAdapter();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPauseDuringTheDownloadOrARotationKeepsOneCurrentListOnEachPage() throws Exception {
+        home();
+        PausedExecutorService downloads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(downloads);
+        ActivityController<StationsListActivity> controller = Robolectric.buildActivity(StationsListActivity.class,
+                StationsActivity.createIntent(context, StationsListActivity.class, 2)).setup();
+        controller.pause().resume();
+        downloads.runAll();
+        settle();
+        assertEquals(CHEAPER, names(page(controller.get(), 2)));
+
+        app.setCurrentFuelType(app.getDbFuelTypes().get("4"));
+        controller.recreate();
+        assertEquals(3, page(controller.get(), 2).getCount());
+        downloads.runAll();
+        settle();
+        assertEquals("Atlântida Alvalade;Petrolis Benfica;", names(page(controller.get(), 2)));
     }
 
     @Test

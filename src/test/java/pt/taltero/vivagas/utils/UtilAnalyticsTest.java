@@ -33,7 +33,7 @@ public class UtilAnalyticsTest extends AppTestBase {
     @Test
     public void screenViewsAndActionsReachTracker() throws Exception {
         MenuActivity menu = startApp();
-        assertEquals("MenuActivity", ((VivagasApplication) menu.getApplication()).getTracker().get("&cd"));
+        assertEquals("MenuActivity", VivagasApplication.instance().getTracker().get("&cd"));
         assertTrue(hit("cd=MenuActivity").contains("t=screenview"));
         UtilAnalytics.trackAction(menu, "Pesquisa", "Postos", "Lisboa");
         String event = hit("ea=Pesquisa");

@@ -91,8 +91,9 @@ public class StationAdapter extends ArrayAdapter<Station> {
 			DecimalFormat dfPrice = new DecimalFormat("0.000");
 			DecimalFormat dfDiscount = new DecimalFormat("0.00");
 
-			// distanceTo returns metres, so 2340 m becomes 2.34 and shows as "2.3 km".
-			float distance = (appLocation.distanceTo(station.getLocation())) / 1000;
+			// distanceTo returns metres, so 2340 m becomes 2.34 and shows as "2.3 km". A station
+			// without a location counts as 0 km away, as in the distance sort, and shows no distance.
+			float distance = station.getLocation() == null ? 0 : (appLocation.distanceTo(station.getLocation())) / 1000;
 			float fuelPrice = fCost.getPriceWithDiscount(brand);
 			float discount = brand.getDiscount();
 			
@@ -100,11 +101,11 @@ public class StationAdapter extends ArrayAdapter<Station> {
 			// instead of three.
 			if ( sortOption == OPTION_SMART ) {
 				dfPrice = new DecimalFormat("0.00");
-				fuelPrice = fCost.getSmartCost(station.getLocation().distanceTo(appLocation), brand);
+				fuelPrice = fCost.getSmartCost(distance * 1000, brand);
 			}
 
 			// update distance
-			if ( appLocation.getLatitude() == 0 && appLocation.getLongitude() == 0 )
+			if ( station.getLocation() == null || appLocation.getLatitude() == 0 && appLocation.getLongitude() == 0 )
 				tvDistance.setText("");
 			else
 				tvDistance.setText(df.format(distance) + " km");
@@ -175,6 +176,9 @@ public class StationAdapter extends ArrayAdapter<Station> {
 					Location rDistance = rhs.getLocation();
 
 					// A station without a location sorts ahead of one that has a location.
+					if ( lDistance == null && rDistance == null )
+						return 0;
+
 					if ( lDistance == null )
 						return -1;
 
@@ -219,6 +223,9 @@ public class StationAdapter extends ArrayAdapter<Station> {
 					FuelCost rCost = rhs.getFuelCost(app.getCurrentFuelType());
 
 					// Stations without a cost for the current fuel type sort to the end.
+					if ( lCost == null && rCost == null )
+						return 0;
+
 					if ( rCost == null )
 						return -1;
 
@@ -261,16 +268,19 @@ public class StationAdapter extends ArrayAdapter<Station> {
 					FuelCost lCost = lhs.getFuelCost(app.getCurrentFuelType());
 					FuelCost rCost = rhs.getFuelCost(app.getCurrentFuelType());
 
+					if ( lCost == null && rCost == null )
+						return 0;
+
 					if ( rCost == null )
 						return -1;
 
 					if ( lCost == null )
 						return 1;
 
-					// Both stations must have a location, or this throws NullPointerException. The
-					// distance is measured from the location captured in the constructor.
-					float lPrice = lCost.getSmartCost(lhs.getLocation().distanceTo(appLocation), lhs.getBrand());
-					float rPrice = rCost.getSmartCost(rhs.getLocation().distanceTo(appLocation), rhs.getBrand());
+					// The distance is measured from the location captured in the constructor. A station
+					// without a location counts as no trip, as in getView.
+					float lPrice = lCost.getSmartCost(lhs.getLocation() == null ? 0 : lhs.getLocation().distanceTo(appLocation), lhs.getBrand());
+					float rPrice = rCost.getSmartCost(rhs.getLocation() == null ? 0 : rhs.getLocation().distanceTo(appLocation), rhs.getBrand());
 
 					if ( lPrice < rPrice )
 						return -1;

@@ -110,6 +110,11 @@ public class DialogUtilBuilder {
         // round(4.6) = 5, so the picker shows 2.5. Zero or negative start values keep tenth 0.
         if(startValue > 0)
             selectedDecimal = Math.round((startValue - (int)startValue) * 10);
+        // A tenth that rounds up to 10 carries into the whole part, so 2.96 shows as 3.0.
+        if(selectedDecimal == 10) {
+            selectedValue++;
+            selectedDecimal = 0;
+        }
 
         Log.i("[selectedDecimal] ::::: " + startValue + " ===> " + selectedDecimal);
         npValue.setMinValue(0);

@@ -55,9 +55,10 @@ public class StationListFragment extends Fragment {
 	
 	public void setStations(ArrayList<Station> stations){
 		// Calls are ignored while the fragment is detached. The list is copied so later changes by
-		// the caller don't reach the adapter.
+		// the caller don't reach the adapter, and kept in the arguments for a recreated fragment.
 		if(isAdded()){
 			this.stations = new ArrayList<Station>(stations);
+			if(getArguments() != null) getArguments().putParcelableArrayList("stations", this.stations);
 			adapter = new StationAdapter(getActivity(), android.R.layout.simple_list_item_1, this.stations, option);
 			adapter.sortAdapter(option);
 			stationsList.setAdapter(adapter);

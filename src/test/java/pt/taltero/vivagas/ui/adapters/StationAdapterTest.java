@@ -81,17 +81,22 @@ public class StationAdapterTest extends AppTestBase {
     }
 
     @Test
-    public void distanceOrderPutsNoLocationFirstAndBreaksTiesByDiscountedPrice() {
+    public void distanceOrderPutsNoLocationFirstInTheirOrderAndBreaksTiesByDiscountedPrice() {
         stations.add(2, station("nowhere", null, 1.55f, 0));
+        stations.add(station("nowhere2", null, 1.50f, 0));
         sorted(StationAdapter.OPTION_DISTANCE);
-        assertEquals("nowhere twin near noprice mid far", order());
+        assertEquals("nowhere nowhere2 twin near noprice mid far", order());
     }
 
     @Test
-    public void priceOrderUsesDiscountsPutsNoPriceLastAndBreaksTiesByDistance() {
+    public void priceOrderUsesDiscountsPutsNoPriceLastInTheirOrderAndBreaksTiesByDistance() {
         stations.add(2, station("nowhere", null, 1.55f, 0));
+        stations.add(station("noprice2", "38.80", 0, 0));
         StationAdapter adapter = sorted(StationAdapter.OPTION_PRICE);
-        assertEquals("nowhere mid far twin near noprice", order());
+        assertEquals("nowhere mid far twin near noprice noprice2", order());
+        View nowhere = adapter.getView(0, null, null);
+        assertEquals("1.550 €", text(nowhere, R.id.tv_price));
+        assertEquals("", text(nowhere, R.id.tv_distance));
         View twin = adapter.getView(3, null, null);
         assertEquals("1.700 €", text(twin, R.id.tv_price));
         assertEquals("0.20 €", text(twin, R.id.tv_discount));
@@ -102,9 +107,12 @@ public class StationAdapterTest extends AppTestBase {
     }
 
     @Test
-    public void smartOrderWeighsTheTripAndPutsNoPriceLast() {
+    public void smartOrderWeighsTheTripCountsNoneWithoutALocationAndPutsNoPriceLast() {
+        stations.add(2, station("nowhere", null, 1.55f, 0));
+        stations.add(station("noprice2", "38.80", 0, 0));
         StationAdapter adapter = sorted(StationAdapter.OPTION_SMART);
-        assertEquals("mid twin far near noprice", order());
-        assertEquals("17.07 €", text(adapter.getView(0, null, null), R.id.tv_price));
+        assertEquals("nowhere mid twin far near noprice noprice2", order());
+        assertEquals("15.50 €", text(adapter.getView(0, null, null), R.id.tv_price));
+        assertEquals("17.07 €", text(adapter.getView(1, null, null), R.id.tv_price));
     }
 }
