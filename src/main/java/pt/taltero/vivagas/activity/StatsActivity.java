@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
@@ -271,20 +272,27 @@ public class StatsActivity extends BaseActivity implements IDownloadJSONActivity
       topNational.setTitle("Nacional");
 
       // A fragment not created yet gets this data later, when getItem builds it from topNational.
-      if (fragNational != null)
+      // One already shown, as a restored page is, is cleared first.
+      if (fragNational != null) {
+        fragNational.resetUI();
         fragNational.setTopCategory(topNational);
+      }
 
       topRegional = VivagasJSONParser.parseTopCategory(jsonDataRegional, stations);
       topRegional.setTitle("Distrito");
 
-      if (fragRegional != null)
+      if (fragRegional != null) {
+        fragRegional.resetUI();
         fragRegional.setTopCategory(topRegional);
+      }
 
       topFavorites = VivagasJSONParser.parseTopCategory(jsonDataFavorites, stations);
       topFavorites.setTitle("Favoritos");
 
-      if (fragFavorites != null)
+      if (fragFavorites != null) {
+        fragFavorites.resetUI();
         fragFavorites.setTopCategory(topFavorites);
+      }
 
     }
     catch (JSONException e) {
@@ -331,6 +339,16 @@ public class StatsActivity extends BaseActivity implements IDownloadJSONActivity
           break;
       }
 
+      return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+      // A page that the fragment manager restores skips getItem, so it is recorded here too.
+      Object fragment = super.instantiateItem(container, position);
+      if (position == 0) fragNational = (StatsFragment) fragment;
+      else if (position == 1) fragRegional = (StatsFragment) fragment;
+      else fragFavorites = (StatsFragment) fragment;
       return fragment;
     }
 

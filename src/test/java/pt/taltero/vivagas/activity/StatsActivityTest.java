@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -75,6 +77,21 @@ public class StatsActivityTest extends AppTestBase {
         FuelTypeActivityTest.withText(types.getWindow().getDecorView(), name).performClick();
         shadowOf(stats).receiveResult(pick, Activity.RESULT_OK, shadowOf(types).getResultIntent());
         settle();
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheNewStatsOnceOnItsRestoredPages() throws Exception {
+        home();
+        ActivityController<StatsActivity> controller = Robolectric.buildActivity(StatsActivity.class).setup();
+        settle();
+        controller.get().pager.setCurrentItem(2);
+        settle();
+        int rows = controller.get().fragFavorites.llContainer.getChildCount();
+        controller.recreate();
+        settle();
+        StatsActivity stats = controller.get();
+        assertTrue(texts(stats.fragRegional.getView()).contains("Distrito\n4 postos\n"));
+        assertEquals(rows, stats.fragFavorites.llContainer.getChildCount());
     }
 
     @Test
