@@ -93,7 +93,8 @@ public class StationAdapter extends ArrayAdapter<Station> {
 
 			// distanceTo returns metres, so 2340 m becomes 2.34 and shows as "2.3 km". A station
 			// without a location counts as 0 km away, as in the distance sort, and shows no distance.
-			float distance = station.getLocation() == null ? 0 : (appLocation.distanceTo(station.getLocation())) / 1000;
+			Location location = station.getLocation();
+			float distance = location == null ? 0 : (appLocation.distanceTo(location)) / 1000;
 			float fuelPrice = fCost.getPriceWithDiscount(brand);
 			float discount = brand.getDiscount();
 			
@@ -105,7 +106,7 @@ public class StationAdapter extends ArrayAdapter<Station> {
 			}
 
 			// update distance
-			if ( station.getLocation() == null || appLocation.getLatitude() == 0 && appLocation.getLongitude() == 0 )
+			if ( location == null || appLocation.getLatitude() == 0 && appLocation.getLongitude() == 0 )
 				tvDistance.setText("");
 			else
 				tvDistance.setText(df.format(distance) + " km");
@@ -279,8 +280,10 @@ public class StationAdapter extends ArrayAdapter<Station> {
 
 					// The distance is measured from the location captured in the constructor. A station
 					// without a location counts as no trip, as in getView.
-					float lPrice = lCost.getSmartCost(lhs.getLocation() == null ? 0 : lhs.getLocation().distanceTo(appLocation), lhs.getBrand());
-					float rPrice = rCost.getSmartCost(rhs.getLocation() == null ? 0 : rhs.getLocation().distanceTo(appLocation), rhs.getBrand());
+					Location lLocation = lhs.getLocation();
+					Location rLocation = rhs.getLocation();
+					float lPrice = lCost.getSmartCost(lLocation == null ? 0 : lLocation.distanceTo(appLocation), lhs.getBrand());
+					float rPrice = rCost.getSmartCost(rLocation == null ? 0 : rLocation.distanceTo(appLocation), rhs.getBrand());
 
 					if ( lPrice < rPrice )
 						return -1;
