@@ -354,7 +354,7 @@ public class VivagasApplication extends Application {
 		currentOnlyOpened = sharedPreferences.getBoolean("only_open", CONFIG_DEFAULT_ONLY_OPEN);
 		currentRadius = sharedPreferences.getInt("radius", CONFIG_DEFAULT_RADIUS);
 		// These defaults apply only until savePreferences first writes the keys.
-		currentCarConsunption = sharedPreferences.getFloat("car_consumption", (float) 6.5);  // default consumption
+		currentCarConsunption = sharedPreferences.getFloat("car_consumption", 6.5f);  // default consumption
 		currentSupply = sharedPreferences.getInt("car_supply", 45); // default supply
 		currentCarNumberWays = sharedPreferences.getInt("smart_number_ways", 2); // default 2 ways
 		currentRegionId = sharedPreferences.getString("region_id", "");

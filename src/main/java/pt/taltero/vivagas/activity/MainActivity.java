@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements
                     getPackageName(), 0).versionName;
             isSameVersion = versionName.equals(app.userVersionName);
 
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             // Nothing to do
         }
 
@@ -108,15 +108,15 @@ public class MainActivity extends BaseActivity implements
             String deviceModel;
 
             try {
-                deviceModel = URLEncoder.encode(android.os.Build.MODEL);
+                deviceModel = URLEncoder.encode(Build.MODEL);
                 deviceName = URLEncoder.encode(Build.MANUFACTURER + " - "
-                        + android.os.Build.DEVICE, "UTF-8");
+                        + Build.DEVICE, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                deviceName = android.os.Build.DEVICE;
-                deviceModel = android.os.Build.DEVICE;
+                deviceName = Build.DEVICE;
+                deviceModel = Build.DEVICE;
             }
 
-            String osVersion = android.os.Build.VERSION.RELEASE;
+            String osVersion = Build.VERSION.RELEASE;
 
             // Mandar todos os campos
             url += "&registered=0"

@@ -237,9 +237,9 @@ public class SearchActivity extends BaseActivity {
         localAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // Cities appear in the order the map's values() iteration gives.
-        Iterator localIterator = app.getDbCities().values().iterator();
+        Iterator<City> localIterator = app.getDbCities().values().iterator();
         while (localIterator.hasNext()) {
-            City city = (City) localIterator.next();
+            City city = localIterator.next();
             localAdapter.add(city);
         }
         spnLocal.setAdapter(localAdapter);
@@ -356,7 +356,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void createServicesDialog() {
         // create string array with services names
-        final Object[] services = (Object[]) app.getDbServices().values().toArray();
+        final Object[] services = app.getDbServices().values().toArray();
         final CharSequence[] items = new CharSequence[services.length];
         for (int i = 0; i < services.length; i++) {
             Service s = (Service) services[i];
@@ -435,7 +435,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void createBrandsDialog() {
         // create string array with brands names
-        final Object[] brands = (Object[]) app.getDbBrands().values().toArray();
+        final Object[] brands = app.getDbBrands().values().toArray();
         final CharSequence[] items = new CharSequence[brands.length];
         for (int i = 0; i < brands.length; i++) {
             Brand s = (Brand) brands[i];

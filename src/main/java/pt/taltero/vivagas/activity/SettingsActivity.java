@@ -112,13 +112,13 @@ public class SettingsActivity extends BaseActivity {
         final ArrayAdapter<Region> localAdapter = new ArrayAdapter<Region>(this, android.R.layout.simple_spinner_item);
         localAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        Iterator localIterator = app.getDbRegions().values().iterator();
+        Iterator<Region> localIterator = app.getDbRegions().values().iterator();
         // The position of the region whose id matches the saved one. With no match it stays 0, the
         // first region.
         int position = 0;
         int selectedPosition = 0;
         while(localIterator.hasNext()){
-            Region region = (Region)localIterator.next();
+            Region region = localIterator.next();
             if(region.getId().equals(app.currentRegionId)){
                 selectedPosition = position;
             }

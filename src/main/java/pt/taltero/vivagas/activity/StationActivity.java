@@ -21,7 +21,7 @@ public class StationActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		station = (Station) intent.getParcelableExtra("station");
+		station = intent.getParcelableExtra("station");
 		// finish() does not stop a subclass's onCreate, so subclasses must check station again
 		// after calling super.
 		if (station == null) {

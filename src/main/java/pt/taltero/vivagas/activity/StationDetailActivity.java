@@ -165,7 +165,7 @@ public class StationDetailActivity extends StationActivity {
 				// is shown instead of a crash.
 				try {
 					Intent intent = new Intent(
-							android.content.Intent.ACTION_VIEW, Uri
+							Intent.ACTION_VIEW, Uri
 									.parse("google.navigation:q="
 											+ station.getLatitude() + ","
 											+ station.getLongitude()));

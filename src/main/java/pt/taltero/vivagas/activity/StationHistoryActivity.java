@@ -47,8 +47,8 @@ public class StationHistoryActivity extends BaseActivity implements
 		}
 		costs = new ArrayList<FuelCost>();
 		Intent intent = getIntent();
-		station = (Station) intent.getParcelableExtra("station");
-		fuelCost = (FuelCost) intent.getParcelableExtra("fuelcost");
+		station = intent.getParcelableExtra("station");
+		fuelCost = intent.getParcelableExtra("fuelcost");
 		// Both extras are required. Without them nothing is requested.
 		if (station == null || fuelCost == null) {
 			finish();
@@ -63,8 +63,8 @@ public class StationHistoryActivity extends BaseActivity implements
 
 		task = new DownloadJsonTask(this);
 		// The fuel id is appended to the query. The result arrives in onDownloadedData.
-		task.execute(new String[] { "http://fuel-api.example/fuelapi.php?Method=getFuelHistory&fuel_id="
-				+ fuelCost.getId() });
+		task.execute("http://fuel-api.example/fuelapi.php?Method=getFuelHistory&fuel_id="
+				+ fuelCost.getId());
 
 		Log.i("[StationListActivity/onCreate] Station URL: http://fuel-api.example/fuelapi.php?Method=getFuelHistory&fuel_id="
 				+ fuelCost.getId());

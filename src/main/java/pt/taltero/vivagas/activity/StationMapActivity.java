@@ -12,7 +12,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import pt.taltero.vivagas.R;
-import pt.taltero.vivagas.models.Station;
 
 /**
  * Full-screen map centred on a single station.
@@ -28,7 +27,7 @@ public class StationMapActivity extends StationActivity {
 		setContentView(R.layout.activity_generic_map);
 		Intent intent = getIntent();
 		// Reads the same extra as the superclass. Without a station the activity is closed.
-		station = (Station) intent.getParcelableExtra("station");
+		station = intent.getParcelableExtra("station");
 		if (station == null) {
 			finish();
 		}

@@ -428,7 +428,7 @@ public abstract class StationsActivity extends BaseActivity implements IDownload
 		  
 		  Set<String> keys = httpParams.keySet();
 		  for(Iterator<String> it=keys.iterator();(it.hasNext()); ) {
-			  String key = (String) it.next();
+			  String key = it.next();
 			 
 			  try {
 				query += key + "=" + URLEncoder.encode(httpParams.get(key), "utf-8");

@@ -19,8 +19,6 @@ public class DownloadCacheableJsonTask extends DownloadJsonTask {
      */
     @Override
     protected JSONObject doInBackground(String... urls) {
-        JSONObject jsonServerIds = super.doInBackground(urls);
-
-        return jsonServerIds;
+        return super.doInBackground(urls);
     }
 }

@@ -41,7 +41,7 @@ public class BrandAdapter extends ArrayAdapter<Brand> {
 		
 		ImageView ivBrand = (ImageView) rowView.findViewById(R.id.iv_brand);
 		
-		Brand brand = (Brand) objects.get(position);
+		Brand brand = objects.get(position);
 		Picasso.with(context).load(brand.getFullLogoPath()).placeholder(R.drawable.ic_placeholder).into(ivBrand);
 		
 		tvTitle.setText(brand.getName());

@@ -70,7 +70,7 @@ public class StationAdapter extends ArrayAdapter<Station> {
 		ImageView ivIcon = (ImageView) rowView.findViewById(R.id.img_icon);
 		ImageView ivFavorite = (ImageView) rowView.findViewById(R.id.iv_fav);
 
-		Station station = (Station) objects.get(position);
+		Station station = objects.get(position);
 		tvTitle.setText(station.getName());
 		tvAddress.setText(station.getAddress());
 		tvOpenClose.setText((station.isOpen()) ? context.getResources().getString(R.string.open) : 

@@ -40,7 +40,7 @@ public class StationHistoryAdapter extends ArrayAdapter<FuelCost> {
 		TextView tvPrice = (TextView)rowView.findViewById(R.id.tv_price);
 		ImageView ivAverage = (ImageView)rowView.findViewById(R.id.iv_avgprice);
 		
-		FuelCost fCost = (FuelCost) objects.get(position);		
+		FuelCost fCost = objects.get(position);		
 		NumberFormat priceFormat = new DecimalFormat("0.000");
 		
 		tvDate.setText(fCost.getLastUpdate());

@@ -40,7 +40,7 @@ public class TopItemAdapter extends ArrayAdapter<TopItem> {
 		TextView tvTitle = (TextView)rowView.findViewById(R.id.tv_title);
 		TextView tvPrice = (TextView)rowView.findViewById(R.id.tv_price);
 
-		TopItem item  = (TopItem) objects.get(position);
+		TopItem item  = objects.get(position);
 
 		DecimalFormat dfPrice = new DecimalFormat("0.000");
 

@@ -124,7 +124,7 @@ public class DialogUtilBuilder {
         npValue.setOnValueChangedListener(onValueChangedListener);
         npDecimal.setMinValue(0);
         npDecimal.setMaxValue(9);
-        npDecimal.setValue((int)selectedDecimal);
+        npDecimal.setValue(selectedDecimal);
         npDecimal.setWrapSelectorWheel(false);
         npDecimal.setOnValueChangedListener(onValueChangedListener);
 
