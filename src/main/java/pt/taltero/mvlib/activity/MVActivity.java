@@ -37,7 +37,7 @@ public class MVActivity extends AppCompatActivity {
 	public void setStatusBarColor(int colorResourceId) {
 		// Window.setStatusBarColor exists only from API 21; older devices keep their default
 		// status bar.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 
 			// clear FLAG_TRANSLUCENT_STATUS flag:

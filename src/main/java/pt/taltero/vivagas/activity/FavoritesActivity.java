@@ -96,7 +96,7 @@ public class FavoritesActivity extends BaseActivity implements
 			
 			adapter = new StationAdapter(this,
 					android.R.layout.simple_list_item_1, favorites,
-					1);
+					StationAdapter.OPTION_DISTANCE);
 			listFavorites.setAdapter(adapter);
 			listFavorites.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override

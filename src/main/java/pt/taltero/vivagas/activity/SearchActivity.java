@@ -29,6 +29,7 @@ import pt.taltero.vivagas.models.Brand;
 import pt.taltero.vivagas.models.City;
 import pt.taltero.vivagas.models.FuelType;
 import pt.taltero.vivagas.models.Service;
+import pt.taltero.vivagas.ui.adapters.StationAdapter;
 import pt.taltero.vivagas.utils.UtilNetwork;
 
 public class SearchActivity extends BaseActivity {
@@ -227,7 +228,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SearchActivity.this, FuelTypeActivity.class);
-                intent.putExtra("return_value", true);
+                intent.putExtra(FuelTypeActivity.ARG_RETURN, true);
                 startActivityForResult(intent, ACTIVITY_INTENT_CHOOSE_FUEL_TYPE);
             }
         });
@@ -291,7 +292,7 @@ public class SearchActivity extends BaseActivity {
 
                     // create intent with data to launch list activity
                     Intent intent = new Intent(SearchActivity.this, StationsListActivity.class);
-                    intent.putExtra("option", 1);
+                    intent.putExtra(StationsActivity.FILTER_NAME_SORT, StationAdapter.OPTION_DISTANCE);
                     intent.putExtra("open_only", chkOpenNow.isChecked());
                     // Uses the same +5 offset as the label, so the distance sent equals the km
                     // shown.

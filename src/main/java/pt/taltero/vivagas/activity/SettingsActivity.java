@@ -153,7 +153,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SettingsActivity.this, FuelTypeActivity.class);
-                intent.putExtra("return_value", true);
+                intent.putExtra(FuelTypeActivity.ARG_RETURN, true);
                 startActivityForResult(intent, ACTIVITY_INTENT_CHOOSE_FUEL_TYPE);
             }
         });

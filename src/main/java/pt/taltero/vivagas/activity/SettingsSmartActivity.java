@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import pt.taltero.vivagas.R;
+import pt.taltero.vivagas.VivagasApplication;
 import pt.taltero.vivagas.activity.base.BaseActivity;
 import pt.taltero.vivagas.ui.dialogs.DialogUtilBuilder;
 
@@ -133,7 +134,7 @@ public class SettingsSmartActivity extends BaseActivity {
 					public void onNegativeButton() {
 
 					}
-				}, app.currentSupply, 100, "Litros do abastecimento",
+				}, app.currentSupply, VivagasApplication.CONFIG_SUPPLY_MAX_VALUE, "Litros do abastecimento",
 				"Valor: ", " litros");
 		dialogSupply = builder.create();
 	}
@@ -152,7 +153,7 @@ public class SettingsSmartActivity extends BaseActivity {
 					public void onNegativeButton() {
 
 					}
-				}, app.currentCarConsunption, 25, "Consumo médio",
+				}, app.currentCarConsunption, VivagasApplication.CONFIG_CONSUMPTION_MAX_VALUE, "Consumo médio",
 				"Valor: ", " litros/100km");
 		dialogConsumption = builder.create();
 	}

@@ -38,6 +38,7 @@ import pt.taltero.vivagas.activity.interfaces.IDownloadJSONActivity;
 import pt.taltero.vivagas.activity.interfaces.IStationsActivity;
 import pt.taltero.vivagas.models.FuelType;
 import pt.taltero.vivagas.models.Station;
+import pt.taltero.vivagas.ui.adapters.StationAdapter;
 import pt.taltero.vivagas.utils.DownloadJsonTask;
 import pt.taltero.vivagas.utils.Log;
 import pt.taltero.vivagas.utils.UtilNetwork;
@@ -141,14 +142,14 @@ public abstract class StationsActivity extends BaseActivity implements IDownload
         Intent intent = getIntent();
         
         //Defines sorting option
-        option = intent.getIntExtra(FILTER_NAME_SORT, 1);
+        option = intent.getIntExtra(FILTER_NAME_SORT, StationAdapter.OPTION_DISTANCE);
         
         //Filter values processed from intent
         radius = intent.getIntExtra(FILTER_NAME_RADIUS, app.currentRadius);
         // These fixed defaults apply only when the intent carries no coordinates. They are sent
         // only when no location id is given.
-        latitude = intent.getDoubleExtra(FILTER_NAME_LATITUDE, 39.403305);
-        longitude = intent.getDoubleExtra(FILTER_NAME_LONGITUDE, -8.21434);
+        latitude = intent.getDoubleExtra(FILTER_NAME_LATITUDE, VivagasApplication.COUNTRY_LAT);
+        longitude = intent.getDoubleExtra(FILTER_NAME_LONGITUDE, VivagasApplication.COUNTRY_LNG);
         // Radius and the open-only flag default to the application's current settings rather than
         // to constants.
         openNow = intent.getBooleanExtra(FILTER_NAME_OPEN_NOW, app.currentOnlyOpened);

@@ -22,6 +22,7 @@ import com.viewpagerindicator.PageIndicator;
 import org.json.JSONObject;
 
 import pt.taltero.vivagas.R;
+import pt.taltero.vivagas.ui.adapters.StationAdapter;
 import pt.taltero.vivagas.ui.fragments.StationListFragment;
 import pt.taltero.vivagas.ui.views.MessageView;
 
@@ -66,13 +67,13 @@ public class StationsListActivity extends StationsActivity {
         switch(option) {
     	// Sort options map to pages as 1 to page 1, 2 to page 0 and 3 to page 2. Any other option
     	// leaves the pager on its first page.
-    	case 1:
+    	case StationAdapter.OPTION_DISTANCE:
     		indicator.setCurrentItem(1);
     		break;
-    	case 2:
+    	case StationAdapter.OPTION_PRICE:
     		indicator.setCurrentItem(0);
     		break;
-    	case 3:
+    	case StationAdapter.OPTION_SMART:
     		indicator.setCurrentItem(2);
     		break;
     	}
@@ -136,15 +137,15 @@ public class StationsListActivity extends StationsActivity {
 			StationListFragment fragment = null;
 			switch(position) {
 			case 0:
-				fragment = StationListFragment.newInstance(stations, 2);
+				fragment = StationListFragment.newInstance(stations, StationAdapter.OPTION_PRICE);
 				fragCheaper = fragment;
 				break;
 			case 1:
-				fragment = StationListFragment.newInstance(stations, 1);
+				fragment = StationListFragment.newInstance(stations, StationAdapter.OPTION_DISTANCE);
 				fragCloser = fragment;
 				break;
 			case 2:
-				fragment = StationListFragment.newInstance(stations, 3);
+				fragment = StationListFragment.newInstance(stations, StationAdapter.OPTION_SMART);
 				fragSmart = fragment;
 				break;
 			}

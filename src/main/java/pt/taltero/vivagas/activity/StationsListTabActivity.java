@@ -104,14 +104,14 @@ public class StationsListTabActivity extends StationsActivity {
     	    public void onTabChanged(String tabId) {
     	      // Tab tags match the sort options: 1 = closer, 2 = cheaper, 3 = smart
     	      switch(Integer.parseInt(tabId)) {
-    	      case 1:
-    	    	adapter.sortAdapter(1);
+    	      case StationAdapter.OPTION_DISTANCE:
+    	    	adapter.sortAdapter(StationAdapter.OPTION_DISTANCE);
     	        break;
-    	      case 2:
-      	    	adapter.sortAdapter(2);
+    	      case StationAdapter.OPTION_PRICE:
+      	    	adapter.sortAdapter(StationAdapter.OPTION_PRICE);
       	        break;
-    	      case 3:
-    	    	adapter.sortAdapter(3);
+    	      case StationAdapter.OPTION_SMART:
+    	    	adapter.sortAdapter(StationAdapter.OPTION_SMART);
     	        break;
     	      default:
     	        break;
@@ -160,10 +160,10 @@ public class StationsListTabActivity extends StationsActivity {
 			// selects the closer tab. Changing the tab fires onTabChanged, which sorts again by
 			// the same option.
 			switch(option) {
-	    	case 2:
+	    	case StationAdapter.OPTION_PRICE:
 	    		mTabHost.setCurrentTabByTag(TAB_OPTION_CHEAPER);
 	    		break;
-	    	case 3:
+	    	case StationAdapter.OPTION_SMART:
 	    		mTabHost.setCurrentTabByTag(TAB_OPTION_SMART);
 	    		break;
 	    	default:

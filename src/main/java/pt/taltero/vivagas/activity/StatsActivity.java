@@ -156,7 +156,7 @@ public class StatsActivity extends BaseActivity implements IDownloadJSONActivity
         break;
       case R.id.menu_fuel_type:
         intent = new Intent(this, FuelTypeActivity.class);
-        intent.putExtra("return_value", true);
+        intent.putExtra(FuelTypeActivity.ARG_RETURN, true);
         // The request code lets onActivityResult recognise the fuel type choice.
         startActivityForResult(intent, ACTIVITY_INTENT_CHOOSE_FUEL_TYPE);
         break;

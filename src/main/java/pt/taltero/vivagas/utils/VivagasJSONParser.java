@@ -228,7 +228,7 @@ public class VivagasJSONParser {
             try {
                 fuelCost.setIsUp(jsonFuelCost.getInt("isUp"));
             } catch (JSONException e) {
-                fuelCost.setIsUp(0);
+                fuelCost.setIsUp(FuelCost.PRICE_CHANGE_EQUAL);
             }
 
             // A cost at or above the red limit is expensive (1), and a cost at or below the green
@@ -236,10 +236,10 @@ public class VivagasJSONParser {
             // check runs last, so cheap wins if the limits overlap. With green 1.40 and red 1.60:
             // 1.65 gives 1, 1.35 gives -1, and 1.50 is left unchanged.
             if (fuelCost.getCost() >= fuelType.getLimitRed()) {
-                fuelCost.setAveragePosition(1);
+                fuelCost.setAveragePosition(FuelCost.PRICE_EXPENSIVE);
             }
             if (fuelCost.getCost() <= fuelType.getLimitGreen()) {
-                fuelCost.setAveragePosition(-1);
+                fuelCost.setAveragePosition(FuelCost.PRICE_CHEAP);
             }
         }
         return fuelCost;

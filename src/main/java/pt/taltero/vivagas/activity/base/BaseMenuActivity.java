@@ -21,6 +21,7 @@ import pt.taltero.vivagas.activity.SettingsActivity;
 import pt.taltero.vivagas.activity.StationsActivity;
 import pt.taltero.vivagas.activity.StationsListActivity;
 import pt.taltero.vivagas.activity.StatsActivity;
+import pt.taltero.vivagas.ui.adapters.StationAdapter;
 import pt.taltero.vivagas.utils.UtilAnalytics;
 
 /**
@@ -84,7 +85,7 @@ public class BaseMenuActivity extends BaseAppActivity {
                     // Both station entries open StationsListActivity. They differ only in the int
                     // given to createIntent: 1 here, 2 for the cheaper entry.
                     Intent intent = StationsActivity.createIntent(BaseMenuActivity.this,
-                            StationsListActivity.class, 1);
+                            StationsListActivity.class, StationAdapter.OPTION_DISTANCE);
                     startIntentFromMenu(intent);
                 }
             });
@@ -92,10 +93,10 @@ public class BaseMenuActivity extends BaseAppActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = StationsActivity.createIntent(BaseMenuActivity.this,
-                            StationsListActivity.class, 2);
+                            StationsListActivity.class, StationAdapter.OPTION_PRICE);
                     // The cheaper entry also carries "option" = 2 as an extra, next to the value
                     // passed to createIntent.
-                    intent.putExtra("option", 2);
+                    intent.putExtra(StationsActivity.FILTER_NAME_SORT, StationAdapter.OPTION_PRICE);
                     startIntentFromMenu(intent);
                 }
             });

@@ -130,15 +130,15 @@ public class StationAdapter extends ArrayAdapter<Station> {
 				// -1 cheaper than average, 0 average, 1 more expensive
 				switch ( fCost.getAveragePosition() ) {
 				// Any value other than -1, 0 or 1 keeps the layout's colour.
-				case -1:
+				case FuelCost.PRICE_CHEAP:
 					tvPrice.setTextColor(context.getResources().getColor(R.color.price_cheap));
 					break;
 
-				case 0:
+				case FuelCost.PRICE_AVG:
 					tvPrice.setTextColor(context.getResources().getColor(R.color.price_avg));
 					break;
 
-				case 1:
+				case FuelCost.PRICE_EXPENSIVE:
 					tvPrice.setTextColor(context.getResources().getColor(R.color.price_expensive));
 					break;
 				}

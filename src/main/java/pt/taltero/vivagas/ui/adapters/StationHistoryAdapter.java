@@ -49,15 +49,15 @@ public class StationHistoryAdapter extends ArrayAdapter<FuelCost> {
 		// -1 cheaper than average, 0 average, 1 more expensive
 		switch ( fCost.getAveragePosition() ) {
 		// A value other than -1, 0 or 1 leaves the layout's text colour.
-		case -1:
+		case FuelCost.PRICE_CHEAP:
 			tvPrice.setTextColor(context.getResources().getColor(R.color.price_cheap));
 			break;
 			
-		case 0:
+		case FuelCost.PRICE_AVG:
 			tvPrice.setTextColor(context.getResources().getColor(R.color.price_avg));
 			break;
 			
-		case 1:
+		case FuelCost.PRICE_EXPENSIVE:
 			tvPrice.setTextColor(context.getResources().getColor(R.color.price_expensive));
 			break;
 		}

@@ -45,11 +45,11 @@ public class StationListFragment extends Fragment {
 		if(getArguments() != null){
 			// When option is absent it defaults to 1. It is passed to sortAdapter to choose the
 			// ordering.
-			option = getArguments().getInt("option", 1);
+			option = getArguments().getInt("option", StationAdapter.OPTION_DISTANCE);
 			stations = getArguments().getParcelableArrayList("stations");
 		}
 		else {
-			option = 1;
+			option = StationAdapter.OPTION_DISTANCE;
 		}
 	}
 	

@@ -102,7 +102,7 @@ public class StatsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), TopActivity.class);
-                intent.putExtra("WITH_COLORS", withColors);
+                intent.putExtra(TopActivity.EXTRA_WITH_COLORS, withColors);
                 intent.putExtra("top", top);
                 startActivity(intent);
             }

@@ -51,13 +51,13 @@ public class FuelCostView extends LinearLayout {
 
         // Only positions -1, 0 and 1 set a colour. Any other value keeps the current text colour.
         switch (fuelCost.getAveragePosition()) {
-            case -1:
+            case FuelCost.PRICE_CHEAP:
                 tvCost.setTextColor(getResources().getColor(R.color.price_cheap));
                 break;
-            case 0:
+            case FuelCost.PRICE_AVG:
                 tvCost.setTextColor(getResources().getColor(R.color.price_avg));
                 break;
-            case 1:
+            case FuelCost.PRICE_EXPENSIVE:
                 tvCost.setTextColor(getResources().getColor(R.color.price_expensive));
                 break;
         }
