@@ -100,9 +100,9 @@ public class FavoritesActivity extends BaseActivity implements
 			listFavorites.setAdapter(adapter);
 			listFavorites.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					Station station = favorites.get(arg2);
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					Station station = favorites.get(position);
 					if (station != null) {
 						Intent intent = new Intent(FavoritesActivity.this,
 								StationDetailActivity.class);

@@ -155,8 +155,8 @@ public class SearchActivity extends BaseActivity {
         // CheckBox current position
         chkNearMe.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     llLocal.setVisibility(View.GONE);
                 }
                 else {
@@ -246,9 +246,9 @@ public class SearchActivity extends BaseActivity {
         spnLocal.setAdapter(localAdapter);
         spnLocal.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // This overwrites city, which onActivityResult also sets. Whichever ran last wins.
-                City city = localAdapter.getItem(i);
+                City city = localAdapter.getItem(position);
                 SearchActivity.this.city = city;
             }
 
@@ -379,9 +379,9 @@ public class SearchActivity extends BaseActivity {
         // before the dialog can be shown, so it is set when this fires.
         cbSelectAll.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 for (int i = 0; i < services.length; i++) {
-                    dialogServices.getListView().setItemChecked(i, b);
+                    dialogServices.getListView().setItemChecked(i, isChecked);
                 }
             }
         });
@@ -458,9 +458,9 @@ public class SearchActivity extends BaseActivity {
         // Same select-all behaviour as the services dialog, applied to the brands list.
         cbSelectAll.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 for (int i = 0; i < brands.length; i++) {
-                    dialogBrands.getListView().setItemChecked(i, b);
+                    dialogBrands.getListView().setItemChecked(i, isChecked);
                 }
             }
         });

@@ -73,8 +73,8 @@ public class SettingsActivity extends BaseActivity {
         // Every change is applied to app and saved at once. There is no separate save step.
         chkOpenNow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                app.currentOnlyOpened = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                app.currentOnlyOpened = isChecked;
                 savePreferences();
             }
         });
@@ -133,10 +133,10 @@ public class SettingsActivity extends BaseActivity {
         }
         spnRegion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // Each selection is saved at once. This also runs for the spinner's initial
                 // selection.
-                Region region = localAdapter.getItem(i);
+                Region region = localAdapter.getItem(position);
                 app.currentRegionId = region.getId();
                 savePreferences();
             }

@@ -81,9 +81,9 @@ public class SettingsDiscountsActivity extends BaseActivity {
 
         sbDiscount.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is in cents. Progress 5 gives 0.05.
-                float price = i / 100f;
+                float price = progress / 100f;
                 Log.i("changed:" + price);
                 tvDiscount.setText(format.format(price));
             }

@@ -84,16 +84,16 @@ public class StationsListActivity extends StationsActivity {
 		super.onDownloadedData(result);
 		
 		if(stations.size() == 0) {
-			String ERROR_EMPTY_STATIONS = getResources().getString(R.string.empty_stations);
+			String errorEmptyStations = getResources().getString(R.string.empty_stations);
 			// A current location of exactly 0,0 is taken to mean it was never detected, so a hint
 			// to check the device location settings is added to the message.
 			if(app.getCurrentLocation().getLatitude() == 0 && app.getCurrentLocation().getLongitude() == 0) {
-				ERROR_EMPTY_STATIONS +="\n\n\nParece que sua localização não foi detectada correctamente. Verifique as definições de localização do seu dispositivo e tente novamente!";
+				errorEmptyStations +="\n\n\nParece que sua localização não foi detectada correctamente. Verifique as definições de localização do seu dispositivo e tente novamente!";
 			}
 			
 			MessageView msgView = new MessageView(this, null);
 				
-			msgView.tvMsg.setText(ERROR_EMPTY_STATIONS);
+			msgView.tvMsg.setText(errorEmptyStations);
 			
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			// Removing all views drops the pager and indicator as well, so the message fills the

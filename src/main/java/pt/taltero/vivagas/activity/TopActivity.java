@@ -76,7 +76,7 @@ public class TopActivity extends BaseActivity {
       listTopItems.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
-            long iconYpos) {
+            long id) {
 
           TopItem topItem = adapter.getItem(position);
 

@@ -160,20 +160,20 @@ public class VivagasJSONParser {
     /**
      * Faz o parse de dados em JSON de um supertipo de carburante
      *
-     * @param Super JSON Data
+     * @param jsonFuelSuperType JSON Data
      * @return FuelSuperType super type
      * @throws JSONException
      */
-    public static FuelSuperType parseFuelSuperType(JSONObject Super) throws JSONException {
-        FuelSuperType fuelType = new FuelSuperType();
-        fuelType.setId(Super.getString("id"));
-        fuelType.setName(Super.getString("name"));
+    public static FuelSuperType parseFuelSuperType(JSONObject jsonFuelSuperType) throws JSONException {
+        FuelSuperType fuelSuperType = new FuelSuperType();
+        fuelSuperType.setId(jsonFuelSuperType.getString("id"));
+        fuelSuperType.setName(jsonFuelSuperType.getString("name"));
         // The limits may be JSON numbers or numeric strings. variation is parsed from a string, so
         // a non-numeric value throws NumberFormatException rather than JSONException.
-        fuelType.setLimitGreen((float) Super.getDouble("limit_green"));
-        fuelType.setLimitRed((float) Super.getDouble("limit_red"));
-        fuelType.setVariation(Float.parseFloat(Super.getString("variation")));
-        return fuelType;
+        fuelSuperType.setLimitGreen((float) jsonFuelSuperType.getDouble("limit_green"));
+        fuelSuperType.setLimitRed((float) jsonFuelSuperType.getDouble("limit_red"));
+        fuelSuperType.setVariation(Float.parseFloat(jsonFuelSuperType.getString("variation")));
+        return fuelSuperType;
     }
 
     /**

@@ -173,24 +173,24 @@ public class StationAdapter extends ArrayAdapter<Station> {
 				@Override
 				public int compare(final Station lhs, final Station rhs) {
 
-					Location lDistance = lhs.getLocation();
-					Location rDistance = rhs.getLocation();
+					Location lLocation = lhs.getLocation();
+					Location rLocation = rhs.getLocation();
 
 					// A station without a location sorts ahead of one that has a location.
-					if ( lDistance == null && rDistance == null )
+					if ( lLocation == null && rLocation == null )
 						return 0;
 
-					if ( lDistance == null )
+					if ( lLocation == null )
 						return -1;
 
-					if ( rDistance == null )
+					if ( rLocation == null )
 						return 1;
 
 					final Location app_location = app.getCurrentLocation();
 
-					if ( lDistance.distanceTo(app_location) < rDistance.distanceTo(app_location) )
+					if ( lLocation.distanceTo(app_location) < rLocation.distanceTo(app_location) )
 						return -1;
-					else if ( lDistance.distanceTo(app_location) > rDistance.distanceTo(app_location) )
+					else if ( lLocation.distanceTo(app_location) > rLocation.distanceTo(app_location) )
 						return 1;
 
 					FuelCost lCost = lhs.getFuelCost(app.getCurrentFuelType());
@@ -241,19 +241,19 @@ public class StationAdapter extends ArrayAdapter<Station> {
 					else if ( lPrice > rPrice )
 						return 1;
 
-					Location lDistance = lhs.getLocation();
-					Location rDistance = rhs.getLocation();
+					Location lLocation = lhs.getLocation();
+					Location rLocation = rhs.getLocation();
 
 					// At equal price, the nearer station comes first. If either location is
 					// missing, they count as equal.
-					if ( lDistance == null || rDistance == null )
+					if ( lLocation == null || rLocation == null )
 						return 0;
 
 					Location app_location = app.getCurrentLocation();
 
-					if ( lDistance.distanceTo(app_location) < rDistance.distanceTo(app_location) )
+					if ( lLocation.distanceTo(app_location) < rLocation.distanceTo(app_location) )
 						return -1;
-					else if ( lDistance.distanceTo(app_location) > rDistance.distanceTo(app_location) )
+					else if ( lLocation.distanceTo(app_location) > rLocation.distanceTo(app_location) )
 						return 1;
 
 					return 0;
