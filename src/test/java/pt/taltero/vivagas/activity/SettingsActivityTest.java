@@ -25,7 +25,7 @@ public class SettingsActivityTest extends AppTestBase {
         return follow(menu);
     }
 
-    /** Job 15: region, open-only, radius and fuel type are shown, saved at once; links open the sub-screens. */
+    /** Region, open-only, radius and fuel type are shown, saved at once; links open the sub-screens. */
     @Test
     public void settingsShowAndSaveEachChange() throws Exception {
         SettingsActivity s = openSettings();

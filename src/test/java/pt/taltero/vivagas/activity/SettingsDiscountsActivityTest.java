@@ -43,7 +43,7 @@ public class SettingsDiscountsActivityTest extends AppTestBase {
         settle();
     }
 
-    /** Job 16: a brand's discount is set in its dialog, saved, shown in the brand list and taken off its stations' prices. */
+    /** A brand's discount is set in its dialog, saved, shown in the brand list and taken off its stations' prices. */
     @Test
     public void discountIsSavedAndShownInListsAndPrices() throws Exception {
         SettingsDiscountsActivity d = openDiscounts();

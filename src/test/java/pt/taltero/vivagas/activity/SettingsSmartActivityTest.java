@@ -35,7 +35,7 @@ public class SettingsSmartActivityTest extends AppTestBase {
         settle();
     }
 
-    /** Job 17: supply, consumption and ways are picked in their dialogs, shown and saved. */
+    /** Supply, consumption and ways are picked in their dialogs, shown and saved. */
     @Test
     public void smartValuesArePickedShownAndSaved() throws Exception {
         SettingsSmartActivity s = openSmart();
